@@ -76,11 +76,11 @@ public class RunToolController {
 			System.err.println("找不到工具工具页面文件："+mainPagePath);
 			return;
 		}
-		String fyForwardUrl = "runTool4ward?toolName="+toolName+"&oPlatform="+operationPlatform+"&runPlatform="+runPlatform+"&param="+param+"&userAccount="+userAccount;
+		String fyForwardUrl = "runTool4ward?toolName="+toolName+"&oPlatform="+operationPlatform+"&rPlatform="+runPlatform+"&param="+param+"&userAccount="+userAccount;
 		//工具资源文件路径
 		String resourceUrl = basePath + "/tools/" + toolName + "/";
 		//工具运行链接
-		String fyToolUrl = "actRunTool?toolName="+toolName+"&oPlatform="+operationPlatform+"&runPlatform="+runPlatform+"&param="+param+"&userAccount="+userAccount;
+		String fyToolUrl = "actRunTool?toolName="+toolName+"&oPlatform="+operationPlatform+"&rPlatform="+runPlatform+"&param="+param+"&userAccount="+userAccount;
 		//调用工具的Url路径
 		String fyCallToolUrl = "httpCallTool?bvId=151&userAccount="+userAccount;
 		
@@ -167,7 +167,7 @@ public class RunToolController {
 			
 			mainPage = "main.php";
 			//Url为PHP使用
-			String fyPHPurl = "actPHPTool?toolName="+toolName+"&oPlatform="+operationPlatform+"&runPlatform="+runPlatform+"&param="+param+"&userAccount="+userAccount;
+			String fyPHPurl = "actPHPTool?toolName="+toolName+"&oPlatform="+operationPlatform+"&rPlatform="+runPlatform+"&param="+param+"&userAccount="+userAccount;
 			request.setAttribute("resourceUrl", resourceUrl);
 			request.setAttribute("fyCallToolUrl", fyCallToolUrl);
 			request.setAttribute("fyPHPurl", fyPHPurl);
@@ -241,7 +241,7 @@ public class RunToolController {
 		//调用工具的URL
 		String fyCallToolUrl = "httpCallTool?bvId=151&userAccount="+userAccount;
 		//PHP页面使用的工具链接
-		String fyPHPurl = "actPHPTool?toolName=" + toolName + "&oPlatform=" + operationPlatform + "&runPlatform=" + runPlatform
+		String fyPHPurl = "actPHPTool?toolName=" + toolName + "&oPlatform=" + operationPlatform + "&rPlatform=" + runPlatform
 				+ "&param=" + param + "&userAccount=" + userAccount;
 		
 		request.setAttribute("resourceUrl", resourceUrl);

@@ -35,14 +35,15 @@ public final class DBInfoManager {
 				String dbname = dbUrl.substring(startIndex, endIndex);
 				newUrl += "dbname=" + dbname + ";";
 			}
-			// The charset is taken from after the '=' that follows "ncoding=" up to the end of the
-			// URL, so any parameters after it are included.
+			// The charset is taken from after the '=' that follows "ncoding=" up to the next '&' or
+			// the end of the URL, so parameters after it are left out.
 			int encodingIndex = dbUrl.indexOf("ncoding=");
 			startIndex = encodingIndex == -1 ? -1 : dbUrl.indexOf("=", encodingIndex);
 			if (startIndex == -1) {
 				newUrl += "charset=utf8;";
 			} else {
-				String dbcharset = dbUrl.substring(startIndex + 1);
+				endIndex = dbUrl.indexOf("&", startIndex);
+				String dbcharset = endIndex == -1 ? dbUrl.substring(startIndex + 1) : dbUrl.substring(startIndex + 1, endIndex);
 				newUrl += "charset=" + dbcharset + ";";
 			}
 			System.out.println("新 url :" + newUrl);

@@ -285,9 +285,9 @@ public abstract class Tool {
 
 		long toolId = toolParam.getToolId();
 
-		// Only ids of 0 or less reach httpClietCallTool. Positive ids get result=false with the
+		// Positive ids reach httpClietCallTool. Ids of 0 or less get result=false with the
 		// permission message.
-		if (toolId <= 0) {
+		if (toolId > 0) {
 			resultMap = CallToolUtils.httpClietCallTool(toolParam);
 		} else {
 			resultMap.put("result", false);

@@ -1,10 +1,14 @@
 package com.fy.wetoband.tool.servlet;
 
+import com.fy.wetoband.tool.bean.State;
+import com.fy.wetoband.tool.thread.SaveThread;
 import com.fy.wetoband.tool.utils.DevConstants;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.servlet.ServletContextEvent;
@@ -56,6 +60,16 @@ public class InitSystem implements ServletContextListener {
 		
 		//设置参数
 		setParamConfig();
+
+		// 状态日志的双缓存，启动保存线程并供工具使用
+		Map<String, Object> logRecord = new HashMap<String, Object>();
+		logRecord.put("currentRecord", "logRecord1");
+		logRecord.put("logRecord1", new State[DevConstants.LOG_BUFFER_SIZE]);
+		logRecord.put("logRecord2", new State[DevConstants.LOG_BUFFER_SIZE]);
+		sce.getServletContext().setAttribute("logRecord", logRecord);
+		SaveThread saveThread = new SaveThread("saveThread");
+		sce.getServletContext().setAttribute("saveThread", saveThread);
+		new Thread(saveThread).start();
 	}
 
 	/**
@@ -94,6 +108,7 @@ public class InitSystem implements ServletContextListener {
 			p.load(inputStream); 
 			DevConstants.WTB_RUNTOOL_HESSIAN_URL = p.getProperty("wtbRunToolHessianServiceURL");
 			DevConstants.WTB_URL = p.getProperty("wtbURL");
+			DevConstants.LOG_BUFFER_SIZE = Integer.parseInt(p.getProperty("logBufferSize"));
 		} catch (Exception e) {
 			System.err
 					.println("读取配置文件config/config.properties出错！！！");
