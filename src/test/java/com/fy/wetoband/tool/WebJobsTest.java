@@ -1,0 +1,143 @@
+package com.fy.wetoband.tool;
+
+import static org.junit.Assert.*;
+
+import com.fy.wetoband.tool.servlet.HttpCallToolServlet;
+import com.fy.wetoband.tool.servlet.ToolActionServlet;
+import com.fy.wetoband.tool.servlet.ToolForwardServlet;
+import com.fy.wetoband.tool.thread.SaveThread;
+import com.fy.wetoband.tool.utils.DevConstants;
+
+import java.io.File;
+import java.util.Map;
+
+import javax.servlet.Servlet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.servlet.DispatcherServlet;
+
+/** The web jobs through the servlets and the Spring controller as web.xml joins them. */
+public class WebJobsTest {
+
+	private static MockServletContext context;
+	private static DispatcherServlet dispatcher;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		context = WebAppFixture.context();
+		dispatcher = new DispatcherServlet();
+		MockServletConfig config = new MockServletConfig(context, "springmvc");
+		config.addInitParameter("contextConfigLocation", "/WEB-INF/spring-mvc.xml");
+		dispatcher.init(config);
+	}
+
+	/** GET path?query on the servlet mapped to path. */
+	static MockHttpServletResponse get(Servlet servlet, String url) throws Exception {
+		String[] parts = url.split("\\?", 2);
+		MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", "/" + parts[0]);
+		request.setServletPath("/" + parts[0]);
+		for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+			String[] kv = pair.split("=", 2);
+			request.addParameter(kv[0], kv.length > 1 ? kv[1] : "");
+		}
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		response.setHeader("request-fyToolUrl", (String) request.getAttribute("fyToolUrl"));
+		response.setHeader("request-fyForwardUrl", (String) request.getAttribute("fyForwardUrl"));
+		response.setHeader("request-param", (String) request.getAttribute("param"));
+		response.setHeader("request-fyPHPurl", (String) request.getAttribute("fyPHPurl"));
+		return response;
+	}
+
+	@Test
+	public void startUpReadsSettingsAndStartsTheLogSaver() {
+		assertTrue(DevConstants.TOMCAT_URL.endsWith(File.separator));
+		assertTrue(new File(DevConstants.TOMCAT_URL + "WEB-INF/classes/config.xml").exists());
+		assertEquals(DevConstants.TOMCAT_URL + "tools" + File.separator, DevConstants.TOOL_RESOURCE_ABSOLUTEPATH);
+		assertEquals("org.h2.Driver", DevConstants.DB_DRIVER);
+		assertEquals("wetoband", DevConstants.DB_USER);
+		assertEquals("http://127.0.0.1:8090/platform/runToolHessianService", DevConstants.WTB_RUNTOOL_HESSIAN_URL);
+		assertEquals(10, DevConstants.LOG_BUFFER_SIZE);
+		assertTrue(context.getAttribute("saveThread") instanceof SaveThread);
+		assertEquals("logRecord1", ((Map<?, ?>) context.getAttribute("logRecord")).get("currentRecord"));
+	}
+
+	@Test
+	public void pageToolsForwardToMainJspWithTheirUrls() throws Exception {
+		for (int runType : new int[] { 0, 2, 4 }) {
+			MockHttpServletResponse response = get(dispatcher, "runTool?toolName=example&runType=" + runType + "&userAccount=alice&param=p1");
+			assertEquals("/WEB-INF/example/pages/main.jsp", response.getForwardedUrl());
+			assertEquals("runTool4ward?toolName=example&oPlatform=0&rPlatform=1&param=p1&userAccount=alice",
+					response.getHeader("request-fyForwardUrl"));
+			assertEquals(runType == 2 ? null : "actRunTool?toolName=example&oPlatform=0&rPlatform=1&param=p1&userAccount=alice",
+					response.getHeader("request-fyToolUrl"));
+		}
+	}
+
+	@Test
+	public void missingPageOrPathOutsideWebInfForwardsNothing() throws Exception {
+		assertNull(get(dispatcher, "runTool?toolName=nosuch&runType=0").getForwardedUrl());
+		assertNull(get(dispatcher, "runTool?toolName=../../etc&runType=0").getForwardedUrl());
+	}
+
+	@Test
+	public void pagelessToolAnswersJson() throws Exception {
+		MockHttpServletResponse response = get(dispatcher, "runTool?toolName=example&runType=1&userAccount=bob&param=abc");
+		assertEquals("{\"paramLength\":3,\"param\":\"abc\",\"userAccount\":\"bob\",\"toolName\":\"example\"}",
+				response.getContentAsString());
+	}
+
+	@Test
+	public void phpToolForwardsToMainPhp() throws Exception {
+		MockHttpServletResponse response = get(dispatcher, "runTool?toolName=example&runType=3&param=x&rPlatform=3");
+		assertEquals("/WEB-INF/example/pages/main.php", response.getForwardedUrl());
+		assertEquals("actPHPTool?toolName=example&oPlatform=0&rPlatform=3&param=x&userAccount=null",
+				response.getHeader("request-fyPHPurl"));
+	}
+
+	@Test
+	public void actPhpToolOpensOnlyExistingPagesOfTheTool() throws Exception {
+		assertEquals("/WEB-INF/example/pages/main.php", get(dispatcher, "actPHPTool?toolName=example").getForwardedUrl());
+		assertNull(get(dispatcher, "actPHPTool?toolName=example&phpForward=../x.php").getForwardedUrl());
+		assertNull(get(dispatcher, "actPHPTool?toolName=example&phpForward=nope.php").getForwardedUrl());
+	}
+
+	@Test
+	public void actRunToolActsThroughTheTool() throws Exception {
+		MockHttpServletResponse response = get(new ToolActionServlet(), "actRunTool?toolName=example&param=q");
+		assertEquals("/WEB-INF/example/pages/main.jsp", response.getForwardedUrl());
+		assertEquals("q", response.getHeader("request-param"));
+		assertEquals(404, get(new ToolActionServlet(), "actRunTool?toolName=a/../example").getStatus());
+	}
+
+	@Test
+	public void forwardServletShowsThePage() throws Exception {
+		ToolForwardServlet servlet = new ToolForwardServlet();
+		MockHttpServletResponse response = get(servlet, "runTool4ward?toolName=example&forwardPage=main.jsp&param=w");
+		assertEquals("/WEB-INF/example/pages/main.jsp", response.getForwardedUrl());
+		assertEquals("w", response.getHeader("request-param"));
+		assertEquals(404, get(servlet, "runTool4ward?toolName=..&forwardPage=main.jsp").getStatus());
+		assertEquals(404, get(servlet, "runTool4ward?toolName=example&forwardPage=%2e%2e/web.xml").getStatus());
+	}
+
+	@Test
+	public void platformNumberSurvivesEachHop() throws Exception {
+		String url = get(dispatcher, "runTool?toolName=example&runType=0&rPlatform=2").getHeader("request-fyToolUrl");
+		url = get(new ToolActionServlet(), url).getHeader("request-fyForwardUrl");
+		url = get(new ToolForwardServlet(), url + "&forwardPage=main.jsp").getHeader("request-fyToolUrl");
+		assertTrue(url, url.contains("&rPlatform=2&"));
+	}
+
+	@Test
+	public void httpCallToolRedirectsToThePlatform() throws Exception {
+		MockHttpServletResponse response = get(new HttpCallToolServlet(), "httpCallTool?toolID=7&toolVersionID=1&param=x&userAccount=u");
+		assertEquals(DevConstants.WTB_URL + "runTool?bvId=151&toolID=7&toolVersionID=1&param=x&userAccount=u",
+				response.getRedirectedUrl());
+		assertEquals("/error/runTool_error.jsp", get(new HttpCallToolServlet(), "httpCallTool?toolID=0").getForwardedUrl());
+	}
+}
