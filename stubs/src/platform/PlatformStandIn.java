@@ -142,10 +142,11 @@ public class PlatformStandIn implements RunToolHessianService, ITRENodeHessian {
 			userAccount = query.get("userAccount");
 			param = query.get("param");
 		}
-		byte[] body = (tools.contains(toolId) ? JSONObject.fromObject(run(toolId, userAccount, param)).toString()
+		boolean listed = tools.contains(toolId);
+		byte[] body = (listed ? JSONObject.fromObject(run(toolId, userAccount, param)).toString()
 				: "{\"error\":\"tool " + toolId + " is not published\"}").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-		exchange.sendResponseHeaders(tools.contains(toolId) ? 200 : 404, body.length);
+		exchange.sendResponseHeaders(listed ? 200 : 404, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}

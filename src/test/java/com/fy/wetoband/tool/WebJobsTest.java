@@ -26,6 +26,8 @@ public class WebJobsTest {
 
 	private static MockServletContext context;
 	private static DispatcherServlet dispatcher;
+	/** The request of the last get, whose attributes the servlet set. */
+	private static MockHttpServletRequest request;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -39,7 +41,7 @@ public class WebJobsTest {
 	/** GET path?query on the servlet mapped to path. */
 	static MockHttpServletResponse get(Servlet servlet, String url) throws Exception {
 		String[] parts = url.split("\\?", 2);
-		MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", "/" + parts[0]);
+		request = new MockHttpServletRequest(context, "GET", "/" + parts[0]);
 		request.setServletPath("/" + parts[0]);
 		for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
 			String[] kv = pair.split("=", 2);
@@ -47,10 +49,6 @@ public class WebJobsTest {
 		}
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
-		response.setHeader("request-fyToolUrl", (String) request.getAttribute("fyToolUrl"));
-		response.setHeader("request-fyForwardUrl", (String) request.getAttribute("fyForwardUrl"));
-		response.setHeader("request-param", (String) request.getAttribute("param"));
-		response.setHeader("request-fyPHPurl", (String) request.getAttribute("fyPHPurl"));
 		return response;
 	}
 
@@ -73,9 +71,9 @@ public class WebJobsTest {
 			MockHttpServletResponse response = get(dispatcher, "runTool?toolName=example&runType=" + runType + "&userAccount=alice&param=p1");
 			assertEquals("/WEB-INF/example/pages/main.jsp", response.getForwardedUrl());
 			assertEquals("runTool4ward?toolName=example&oPlatform=0&rPlatform=1&param=p1&userAccount=alice",
-					response.getHeader("request-fyForwardUrl"));
+					request.getAttribute("fyForwardUrl"));
 			assertEquals(runType == 2 ? null : "actRunTool?toolName=example&oPlatform=0&rPlatform=1&param=p1&userAccount=alice",
-					response.getHeader("request-fyToolUrl"));
+					request.getAttribute("fyToolUrl"));
 		}
 	}
 
@@ -97,7 +95,7 @@ public class WebJobsTest {
 		MockHttpServletResponse response = get(dispatcher, "runTool?toolName=example&runType=3&param=x&rPlatform=3");
 		assertEquals("/WEB-INF/example/pages/main.php", response.getForwardedUrl());
 		assertEquals("actPHPTool?toolName=example&oPlatform=0&rPlatform=3&param=x&userAccount=null",
-				response.getHeader("request-fyPHPurl"));
+				request.getAttribute("fyPHPurl"));
 	}
 
 	@Test
@@ -111,7 +109,7 @@ public class WebJobsTest {
 	public void actRunToolActsThroughTheTool() throws Exception {
 		MockHttpServletResponse response = get(new ToolActionServlet(), "actRunTool?toolName=example&param=q");
 		assertEquals("/WEB-INF/example/pages/main.jsp", response.getForwardedUrl());
-		assertEquals("q", response.getHeader("request-param"));
+		assertEquals("q", request.getAttribute("param"));
 		assertEquals(404, get(new ToolActionServlet(), "actRunTool?toolName=a/../example").getStatus());
 	}
 
@@ -120,16 +118,17 @@ public class WebJobsTest {
 		ToolForwardServlet servlet = new ToolForwardServlet();
 		MockHttpServletResponse response = get(servlet, "runTool4ward?toolName=example&forwardPage=main.jsp&param=w");
 		assertEquals("/WEB-INF/example/pages/main.jsp", response.getForwardedUrl());
-		assertEquals("w", response.getHeader("request-param"));
+		assertEquals("w", request.getAttribute("param"));
 		assertEquals(404, get(servlet, "runTool4ward?toolName=..&forwardPage=main.jsp").getStatus());
 		assertEquals(404, get(servlet, "runTool4ward?toolName=example&forwardPage=%2e%2e/web.xml").getStatus());
 	}
 
 	@Test
 	public void platformNumberSurvivesEachHop() throws Exception {
-		String url = get(dispatcher, "runTool?toolName=example&runType=0&rPlatform=2").getHeader("request-fyToolUrl");
-		url = get(new ToolActionServlet(), url).getHeader("request-fyForwardUrl");
-		url = get(new ToolForwardServlet(), url + "&forwardPage=main.jsp").getHeader("request-fyToolUrl");
+		get(dispatcher, "runTool?toolName=example&runType=0&rPlatform=2");
+		get(new ToolActionServlet(), (String) request.getAttribute("fyToolUrl"));
+		get(new ToolForwardServlet(), request.getAttribute("fyForwardUrl") + "&forwardPage=main.jsp");
+		String url = (String) request.getAttribute("fyToolUrl");
 		assertTrue(url, url.contains("&rPlatform=2&"));
 	}
 
