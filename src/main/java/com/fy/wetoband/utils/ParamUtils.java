@@ -1,5 +1,8 @@
 package com.fy.wetoband.utils;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -34,5 +37,12 @@ public class ParamUtils {
 		} catch (Exception e) {
 			return defaultValue;
 		}
+	}
+
+	/**
+	 * 拼入链接的参数值按UTF-8做URL编码，缺失(null)时为空串
+	 */
+	public static String encode(String value) {
+		return value == null ? "" : URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
 }

@@ -9,6 +9,8 @@ import com.fy.wetoband.tool.thread.SaveThread;
 import com.fy.wetoband.tool.utils.DevConstants;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.servlet.Servlet;
@@ -38,14 +40,14 @@ public class WebJobsTest {
 		dispatcher.init(config);
 	}
 
-	/** GET path?query on the servlet mapped to path. */
+	/** GET path?query on the servlet mapped to path, the query's values URL-decoded as a container does. */
 	static MockHttpServletResponse get(Servlet servlet, String url) throws Exception {
 		String[] parts = url.split("\\?", 2);
 		request = new MockHttpServletRequest(context, "GET", "/" + parts[0]);
 		request.setServletPath("/" + parts[0]);
 		for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
 			String[] kv = pair.split("=", 2);
-			request.addParameter(kv[0], kv.length > 1 ? kv[1] : "");
+			request.addParameter(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
 		}
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
@@ -94,7 +96,7 @@ public class WebJobsTest {
 	public void phpToolForwardsToMainPhp() throws Exception {
 		MockHttpServletResponse response = get(dispatcher, "runTool?toolName=example&runType=3&param=x&rPlatform=3");
 		assertEquals("/WEB-INF/example/pages/main.php", response.getForwardedUrl());
-		assertEquals("actPHPTool?toolName=example&oPlatform=0&rPlatform=3&param=x&userAccount=null",
+		assertEquals("actPHPTool?toolName=example&oPlatform=0&rPlatform=3&param=x&userAccount=",
 				request.getAttribute("fyPHPurl"));
 	}
 
@@ -107,35 +109,38 @@ public class WebJobsTest {
 
 	@Test
 	public void actRunToolActsThroughTheTool() throws Exception {
-		MockHttpServletResponse response = get(new ToolActionServlet(), "actRunTool?toolName=example&param=q");
+		MockHttpServletResponse response = get(new ToolActionServlet(), "actRunTool?toolName=example&param=q&fyToolUrl=x");
 		assertEquals("/WEB-INF/example/pages/main.jsp", response.getForwardedUrl());
 		assertEquals("q", request.getAttribute("param"));
+		assertEquals("actRunTool?toolName=example&oPlatform=0&rPlatform=1&param=q&userAccount=", request.getAttribute("fyToolUrl"));
 		assertEquals(404, get(new ToolActionServlet(), "actRunTool?toolName=a/../example").getStatus());
 	}
 
 	@Test
 	public void forwardServletShowsThePage() throws Exception {
 		ToolForwardServlet servlet = new ToolForwardServlet();
-		MockHttpServletResponse response = get(servlet, "runTool4ward?toolName=example&forwardPage=main.jsp&param=w");
+		MockHttpServletResponse response = get(servlet, "runTool4ward?toolName=example&forwardPage=main.jsp&param=w&fyCallToolUrl=x");
 		assertEquals("/WEB-INF/example/pages/main.jsp", response.getForwardedUrl());
 		assertEquals("w", request.getAttribute("param"));
+		assertEquals("httpCallTool?bvId=151&userAccount=", request.getAttribute("fyCallToolUrl"));
 		assertEquals(404, get(servlet, "runTool4ward?toolName=..&forwardPage=main.jsp").getStatus());
 		assertEquals(404, get(servlet, "runTool4ward?toolName=example&forwardPage=%2e%2e/web.xml").getStatus());
 	}
 
 	@Test
-	public void platformNumberSurvivesEachHop() throws Exception {
-		get(dispatcher, "runTool?toolName=example&runType=0&rPlatform=2");
+	public void platformNumberAndParamSurviveEachHop() throws Exception {
+		get(dispatcher, "runTool?toolName=example&runType=0&rPlatform=2&param=a%26b+c%23d");
 		get(new ToolActionServlet(), (String) request.getAttribute("fyToolUrl"));
 		get(new ToolForwardServlet(), request.getAttribute("fyForwardUrl") + "&forwardPage=main.jsp");
 		String url = (String) request.getAttribute("fyToolUrl");
 		assertTrue(url, url.contains("&rPlatform=2&"));
+		assertEquals("a&b c#d", request.getAttribute("param"));
 	}
 
 	@Test
 	public void httpCallToolRedirectsToThePlatform() throws Exception {
-		MockHttpServletResponse response = get(new HttpCallToolServlet(), "httpCallTool?toolID=7&toolVersionID=1&param=x&userAccount=u");
-		assertEquals(DevConstants.WTB_URL + "runTool?bvId=151&toolID=7&toolVersionID=1&param=x&userAccount=u",
+		MockHttpServletResponse response = get(new HttpCallToolServlet(), "httpCallTool?toolID=7&toolVersionID=1&param=x%26y+z");
+		assertEquals(DevConstants.WTB_URL + "runTool?bvId=151&toolID=7&toolVersionID=1&param=x%26y+z&userAccount=",
 				response.getRedirectedUrl());
 		assertEquals("/error/runTool_error.jsp", get(new HttpCallToolServlet(), "httpCallTool?toolID=0").getForwardedUrl());
 	}

@@ -76,13 +76,13 @@ public class RunToolController {
 			System.err.println("找不到工具工具页面文件："+mainPagePath);
 			return;
 		}
-		String fyForwardUrl = "runTool4ward?toolName="+toolName+"&oPlatform="+operationPlatform+"&rPlatform="+runPlatform+"&param="+param+"&userAccount="+userAccount;
+		String fyForwardUrl = "runTool4ward?toolName="+toolName+"&oPlatform="+operationPlatform+"&rPlatform="+runPlatform+"&param="+ParamUtils.encode(param)+"&userAccount="+ParamUtils.encode(userAccount);
 		//工具资源文件路径
 		String resourceUrl = basePath + "/tools/" + toolName + "/";
 		//工具运行链接
-		String fyToolUrl = "actRunTool?toolName="+toolName+"&oPlatform="+operationPlatform+"&rPlatform="+runPlatform+"&param="+param+"&userAccount="+userAccount;
+		String fyToolUrl = "actRunTool?toolName="+toolName+"&oPlatform="+operationPlatform+"&rPlatform="+runPlatform+"&param="+ParamUtils.encode(param)+"&userAccount="+ParamUtils.encode(userAccount);
 		//调用工具的Url路径
-		String fyCallToolUrl = "httpCallTool?bvId=151&userAccount="+userAccount;
+		String fyCallToolUrl = "httpCallTool?bvId=151&userAccount="+ParamUtils.encode(userAccount);
 		
 		System.out.println("--------------路径配置------------------");
 		System.out.println("resourceUrl: "+resourceUrl);
@@ -167,7 +167,7 @@ public class RunToolController {
 			
 			mainPage = "main.php";
 			//Url为PHP使用
-			String fyPHPurl = "actPHPTool?toolName="+toolName+"&oPlatform="+operationPlatform+"&rPlatform="+runPlatform+"&param="+param+"&userAccount="+userAccount;
+			String fyPHPurl = "actPHPTool?toolName="+toolName+"&oPlatform="+operationPlatform+"&rPlatform="+runPlatform+"&param="+ParamUtils.encode(param)+"&userAccount="+ParamUtils.encode(userAccount);
 			request.setAttribute("resourceUrl", resourceUrl);
 			request.setAttribute("fyCallToolUrl", fyCallToolUrl);
 			request.setAttribute("fyPHPurl", fyPHPurl);
@@ -239,10 +239,10 @@ public class RunToolController {
 		//工具资源文件路径
 		String resourceUrl = request.getContextPath() + "/tools/" + toolName + "/";
 		//调用工具的URL
-		String fyCallToolUrl = "httpCallTool?bvId=151&userAccount="+userAccount;
+		String fyCallToolUrl = "httpCallTool?bvId=151&userAccount="+ParamUtils.encode(userAccount);
 		//PHP页面使用的工具链接
 		String fyPHPurl = "actPHPTool?toolName=" + toolName + "&oPlatform=" + operationPlatform + "&rPlatform=" + runPlatform
-				+ "&param=" + param + "&userAccount=" + userAccount;
+				+ "&param=" + ParamUtils.encode(param) + "&userAccount=" + ParamUtils.encode(userAccount);
 		
 		request.setAttribute("resourceUrl", resourceUrl);
 		request.setAttribute("fyPHPurl", fyPHPurl);

@@ -207,28 +207,30 @@ public abstract class Tool {
 		// 从请求对象中获取参数，并传入到响应对象中
 		Enumeration<String> params = request.getParameterNames();
 		// Only single-valued, non-empty parameters become attributes, and multi-valued ones are
-		// dropped. This loop runs after the fixed attributes, so a request parameter named toolID,
-		// for example, overwrites the 0 set above.
+		// dropped. A parameter never replaces an attribute already set, so a request parameter
+		// named toolID, for example, leaves the 0 set above.
 		while (params.hasMoreElements()) {
 			String param = params.nextElement();
 			String[] values = request.getParameterValues(param);
 			if (values.length == 1) {
 				String value = values[0];
-				if (value.length() != 0) {
+				if (value.length() != 0 && request.getAttribute(param) == null) {
 					request.setAttribute(param, value);
 				}
 			}
 		}
 
-		// Forward errors are only printed, so the caller gets no signal that the page was not
-		// shown.
+		// Forward errors are printed and answered with status 500, so the client sees that the
+		// page was not shown.
 		try {
 			request.getRequestDispatcher(pagePath + destination).forward(
 					request, response);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (IOException e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 

@@ -45,9 +45,9 @@ public class HttpCallToolServlet extends HttpServlet {
             wtb_url.append("&toolVersionID=");
             wtb_url.append(toolVersionID);
             wtb_url.append("&param=");
-            wtb_url.append(param);
+            wtb_url.append(ParamUtils.encode(param));
             wtb_url.append("&userAccount=");
-            wtb_url.append(userAccount);
+            wtb_url.append(ParamUtils.encode(userAccount));
 
             response.sendRedirect(wtb_url.toString());
 

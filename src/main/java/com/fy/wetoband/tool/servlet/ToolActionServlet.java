@@ -44,10 +44,10 @@ public class ToolActionServlet extends HttpServlet {
 		String basePath = request.getContextPath();
 		String pagePath = "/WEB-INF/" + toolName + "/pages/";
 
-        String fyForwardUrl = "runTool4ward?toolName=" + toolName + "&oPlatform=" + operationPlatform +  "&rPlatform=" + runPlatform + "&param=" + param + "&userAccount=" + userAccount;     // 页面跳转
+        String fyForwardUrl = "runTool4ward?toolName=" + toolName + "&oPlatform=" + operationPlatform +  "&rPlatform=" + runPlatform + "&param=" + ParamUtils.encode(param) + "&userAccount=" + ParamUtils.encode(userAccount);     // 页面跳转
 		String resourceUrl = basePath + "/tools/" + toolName + "/";                 // 文件路径
-		String fyToolUrl = "actRunTool?toolName=" + toolName + "&oPlatform=" + operationPlatform + "&rPlatform=" + runPlatform + "&param=" + param + "&userAccount=" + userAccount; // 工具内调工具
-        String fyCallToolUrl = "httpCallTool?bvId=" + 151 + "&userAccount=" + userAccount; //http调入工具
+		String fyToolUrl = "actRunTool?toolName=" + toolName + "&oPlatform=" + operationPlatform + "&rPlatform=" + runPlatform + "&param=" + ParamUtils.encode(param) + "&userAccount=" + ParamUtils.encode(userAccount); // 工具内调工具
+        String fyCallToolUrl = "httpCallTool?bvId=" + 151 + "&userAccount=" + ParamUtils.encode(userAccount); //http调入工具
 		request.setAttribute("fyForwardUrl", fyForwardUrl);
 		request.setAttribute("fyToolUrl", fyToolUrl);
 		request.setAttribute("resourceUrl", resourceUrl);

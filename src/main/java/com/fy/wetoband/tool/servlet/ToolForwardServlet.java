@@ -43,24 +43,24 @@ public class ToolForwardServlet extends HttpServlet {
 			return;
 		}
 		
-		String fyForwardUrl = "runTool4ward?toolName=" + toolName + "&oPlatform=" + operationPlatform +  "&rPlatform=" + runPlatform + "&param=" + param + "&userAccount=" + userAccount;     // 页面跳转
+		String fyForwardUrl = "runTool4ward?toolName=" + toolName + "&oPlatform=" + operationPlatform +  "&rPlatform=" + runPlatform + "&param=" + ParamUtils.encode(param) + "&userAccount=" + ParamUtils.encode(userAccount);     // 页面跳转
 		String resourceUrl = basePath + "/tools/" + toolName + "/";                 // 文件路径
-		String fyToolUrl = "actRunTool?toolName=" + toolName + "&oPlatform=" + operationPlatform + "&rPlatform=" + runPlatform + "&param=" + param + "&userAccount=" + userAccount; // 工具内调工具
-        String fyCallToolUrl = "httpCallTool?bvId=" + 151 + "&userAccount=" + userAccount; //http调入工具
+		String fyToolUrl = "actRunTool?toolName=" + toolName + "&oPlatform=" + operationPlatform + "&rPlatform=" + runPlatform + "&param=" + ParamUtils.encode(param) + "&userAccount=" + ParamUtils.encode(userAccount); // 工具内调工具
+        String fyCallToolUrl = "httpCallTool?bvId=" + 151 + "&userAccount=" + ParamUtils.encode(userAccount); //http调入工具
 
         request.setAttribute("fyForwardUrl", fyForwardUrl);
 		request.setAttribute("fyToolUrl", fyToolUrl);
 		request.setAttribute("resourceUrl", resourceUrl);
         request.setAttribute("fyCallToolUrl", fyCallToolUrl);
 		
-		// 将只有单个非空值的请求参数放入request属性
+		// 将只有单个非空值的请求参数放入request属性，已设置的属性不被覆盖
 		Enumeration<String> params = request.getParameterNames();
 		while (params.hasMoreElements()) {
 			String r_param = (String) params.nextElement();
 			String[] values = request.getParameterValues(r_param);
 			if (values.length == 1) {
 				String value = values[0];
-				if (value.length() != 0) {
+				if (value.length() != 0 && request.getAttribute(r_param) == null) {
 					request.setAttribute(r_param, value);
 				}
 			}
@@ -70,8 +70,10 @@ public class ToolForwardServlet extends HttpServlet {
 					request, response);
 		} catch (ServletException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
