@@ -38,7 +38,7 @@ public class DatabaseTest {
 	}
 
 	@Test
-	public void pdoDsnEndsTheCharsetAtTheNextParameter() {
+	public void pdoDsnEndsTheCharsetAtTheNextParameterAndLeavesOutAMissingPort() {
 		String url = DevConstants.DB_URL;
 		try {
 			String base = "jdbc:mysql://db.local:3306/tools";
@@ -52,6 +52,8 @@ public class DatabaseTest {
 			assertEquals(pdo + "utf8;", info[0]);
 			assertEquals(DevConstants.DB_USER, info[1]);
 			assertEquals(DevConstants.DB_PASSWORD, info[2]);
+			DevConstants.DB_URL = "jdbc:mysql://db.local/tools?characterEncoding=gbk";
+			assertEquals("mysql:host=db.local;dbname=tools;charset=gbk;", DBInfoManager.getDBInfoByBvid(1)[0]);
 		} finally {
 			DevConstants.DB_URL = url;
 		}

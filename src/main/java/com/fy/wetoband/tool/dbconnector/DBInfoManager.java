@@ -20,12 +20,19 @@ public final class DBInfoManager {
 			newUrl += dbType + ":";
 			startIndex = endIndex + 1 + 2;
 			endIndex = dbUrl.indexOf(":", startIndex);
+			// 没有端口时主机名到'/'为止，DSN中不写port
+			int slashIndex = dbUrl.indexOf("/", startIndex);
+			boolean hasPort = endIndex != -1 && endIndex < slashIndex;
+			if (!hasPort)
+				endIndex = slashIndex;
 			String dbHost = dbUrl.substring(startIndex, endIndex);
 			newUrl += "host=" + dbHost + ";";
-			startIndex = endIndex + 1;
-			endIndex = dbUrl.indexOf("/", startIndex);
-			String dbPort = dbUrl.substring(startIndex, endIndex);
-			newUrl += "port=" + dbPort + ";";
+			if (hasPort) {
+				startIndex = endIndex + 1;
+				endIndex = dbUrl.indexOf("/", startIndex);
+				String dbPort = dbUrl.substring(startIndex, endIndex);
+				newUrl += "port=" + dbPort + ";";
+			}
 			startIndex = endIndex + 1;
 			endIndex = dbUrl.indexOf("?", startIndex);
 			if (endIndex == -1) {
