@@ -109,12 +109,13 @@ public class PlatformStandIn implements RunToolHessianService, ITRENodeHessian {
 	}
 
 	public Map<Object, Object> runToolMain(RunToolParam toolParam) {
-		return new HashMap<Object, Object>(run(toolParam.getToolId(), toolParam.getUserAccount(), toolParam.getParam()));
+		return new HashMap<Object, Object>(run(toolParam.getToolId(), toolParam.getToolBandId(), toolParam.getUserAccount(), toolParam.getParam()));
 	}
 
-	private Map<String, Object> run(long toolId, String userAccount, String param) {
+	private Map<String, Object> run(long toolId, long bandId, String userAccount, String param) {
 		Map<String, Object> result = new HashMap<String, Object>();
 		result.put("toolId", toolId);
+		result.put("toolBandId", bandId);
 		result.put("userAccount", userAccount);
 		result.put("param", param);
 		result.put("paramLength", param == null ? 0 : param.length());
@@ -130,20 +131,22 @@ public class PlatformStandIn implements RunToolHessianService, ITRENodeHessian {
 			if (eq > 0)
 				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
-		long toolId;
+		long toolId, bandId;
 		String userAccount, param;
 		if (query.containsKey("tp")) {
 			JSONObject tp = JSONObject.fromObject(query.get("tp"));
 			toolId = tp.optLong("toolId");
+			bandId = tp.optLong("toolBandId");
 			userAccount = tp.optString("userAccount");
 			param = tp.optString("param");
 		} else {
 			toolId = query.containsKey("toolID") ? Long.parseLong(query.get("toolID")) : 0;
+			bandId = query.containsKey("bvId") ? Long.parseLong(query.get("bvId")) : 0;
 			userAccount = query.get("userAccount");
 			param = query.get("param");
 		}
 		boolean listed = tools.contains(toolId);
-		byte[] body = (listed ? JSONObject.fromObject(run(toolId, userAccount, param)).toString()
+		byte[] body = (listed ? JSONObject.fromObject(run(toolId, bandId, userAccount, param)).toString()
 				: "{\"error\":\"tool " + toolId + " is not published\"}").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
 		exchange.sendResponseHeaders(listed ? 200 : 404, body.length);

@@ -70,6 +70,7 @@ public class PlatformCallsTest {
 		Map<String, Object> result = tool.httpClientRunTool(param);
 		assertEquals(true, result.get("result"));
 		assertEquals("a b\"{c}&d", ((JSONObject) result.get("value")).getString("param"));
+		assertEquals(151, ((JSONObject) result.get("value")).getLong("toolBandId"));
 		param.setToolId(999);
 		assertEquals(false, tool.httpClientRunTool(param).get("result"));
 	}

@@ -214,6 +214,7 @@ public class CallToolUtils {
 		if (bvId<=0) {
 			//默认应用绑定
 			bvId = 151;
+			toolParam.setToolBandId(bvId);
 		}
 			
 			//参数转成字符串拼到请求url中
