@@ -97,7 +97,7 @@ public class Parameter implements Serializable {
 		Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String,Object> entry = iter.next();
-			strBuilder.append(entry.getKey()+ " = " +entry.getValue().toString()+"\n");
+			strBuilder.append(entry.getKey()+ " = " +entry.getValue()+"\n");
 		}
 		return strBuilder.toString();
 	}
