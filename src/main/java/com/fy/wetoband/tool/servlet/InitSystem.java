@@ -97,7 +97,6 @@ public class InitSystem implements ServletContextListener {
 				}
 			}
 		}
-		p = null;
 	}
 
 	private void setParamConfig() {
@@ -121,6 +120,5 @@ public class InitSystem implements ServletContextListener {
 				}
 			}
 		}
-		p = null;
 	}
 }

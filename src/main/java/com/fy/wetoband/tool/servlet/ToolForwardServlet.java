@@ -56,7 +56,7 @@ public class ToolForwardServlet extends HttpServlet {
 		// 将只有单个非空值的请求参数放入request属性，已设置的属性不被覆盖
 		Enumeration<String> params = request.getParameterNames();
 		while (params.hasMoreElements()) {
-			String r_param = (String) params.nextElement();
+			String r_param = params.nextElement();
 			String[] values = request.getParameterValues(r_param);
 			if (values.length == 1) {
 				String value = values[0];

@@ -88,10 +88,8 @@ public class SaveLogThread implements Runnable {
 	public String currentDateStr(String format){
 
 		/*获取当前时间*/
-		Calendar c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance(Locale.CHINESE);
 		SimpleDateFormat simpleDateTimeFormat = new SimpleDateFormat(format);
-
-		c = Calendar.getInstance(Locale.CHINESE);
 
 		/*返回当前时间string*/
 		return simpleDateTimeFormat.format(c.getTime());

@@ -206,9 +206,8 @@ public class SaveThread implements Runnable{
 	public String currentDateStr(String format){
 
 		/*获取当前时间*/
-		Calendar c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance(Locale.CHINESE);
 		SimpleDateFormat simpleDateTimeFormat = new SimpleDateFormat(format);
-		c = Calendar.getInstance(Locale.CHINESE);
 
 		/*返回当前时间string*/
 		return simpleDateTimeFormat.format(c.getTime());
@@ -271,16 +270,10 @@ public class SaveThread implements Runnable{
 	 */
 	public void saveInXml(ServletContext context){
 		//首先获取当前状态记录缓存,然后切换为备用日志容器
-		State[] record = getCurrentRecord(context);
-		// The full array is captured before switching, and it is the array written out below as
-		// tempRecord.
+		State[] tempRecord = getCurrentRecord(context);
+		// The full array is captured before switching, and it is the array written out below.
 		changeCurrentRecord(context);
 		
-		State[] tempRecord = record;
-		record = getCurrentRecord(context);
-		
-		long inSaveTime = System.currentTimeMillis();
-
 		/*输入流输出流*/
 		FileInputStream fi = null;
 		FileOutputStream fo = null;

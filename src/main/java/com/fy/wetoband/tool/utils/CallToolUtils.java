@@ -55,8 +55,6 @@ public class CallToolUtils {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-		}finally{
-			runToolHessian = null;
 		}
 		
 		return url;
@@ -94,8 +92,6 @@ public class CallToolUtils {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-		}finally{
-			runToolHessian = null;
 		}
 		
 		return url;

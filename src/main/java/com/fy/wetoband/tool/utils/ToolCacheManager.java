@@ -88,10 +88,8 @@ public class ToolCacheManager {
 			// Only the first key found with the minimum factor is removed. On ties, HashMap order
 			// decides which key goes, and the break ends iteration right after the removal.
 			if (toolKeyFactorMap.get(string)==factor) {
-				Object object = toolInstanceCache.remove(string);
-				Integer value = toolKeyFactorMap.remove(string);
-				value = null;
-				object = null;
+				toolInstanceCache.remove(string);
+				toolKeyFactorMap.remove(string);
 				break;
 			}
 		}
