@@ -115,18 +115,18 @@ public class RunToolController {
 			System.out.println("运行无页面工具");
 			ToolRunner toolRunner = new ToolRunner();
 			try {
-				Tool toolMain = toolRunner.generateInstanceForTool();
-				if(toolMain != null){
-					toolMain.setToolName(toolName);
-					toolMain.fyForwardUrl = fyForwardUrl;
-					toolMain.fyToolUrl = fyToolUrl;
-					toolMain.resourceUrl = resourceUrl;
-					toolMain.resourceProtectPath = DevConstants.TOMCAT_URL + pagePath + File.separator + "python" + File.separator;
-					toolMain.setUserAccount(userAccount);
-					toolMain.setRunToolParam(param); //工具前台参数
+				Tool tool = toolRunner.generateInstanceForTool();
+				if(tool != null){
+					tool.setToolName(toolName);
+					tool.fyForwardUrl = fyForwardUrl;
+					tool.fyToolUrl = fyToolUrl;
+					tool.resourceUrl = resourceUrl;
+					tool.resourceProtectPath = DevConstants.TOMCAT_URL + pagePath + File.separator + "python" + File.separator;
+					tool.setUserAccount(userAccount);
+					tool.setRunToolParam(param); //工具前台参数
 					System.out.println("生成纯Java工具实例成功！");
 					//运行无页面工具,并将结果返回到界面
-					result = toolMain.toolMain(request, response);
+					result = tool.toolMain(request, response);
 					 // 把map对象格式转化为json对象
 			        JSONObject json = JSONObject.fromObject(result);  
 					//将工具返回的结果显示到界面

@@ -91,7 +91,7 @@ public class ToolRunnable implements Runnable {
 	 * targetPath. A failing entry is logged and skipped, and the method returns true unless
 	 * reading the archive itself throws.
 	 */
-	private boolean UnzipToolFiles(byte[] toolContent, String aName,
+	private boolean unzipToolFiles(byte[] toolContent, String aName,
 			String targetPath) throws IOException {
 		JarEntry jarEntry = null;
 		JarInputStream jis = new JarInputStream(new ByteArrayInputStream(toolContent));

@@ -56,8 +56,8 @@ public class HttpCallToolServlet extends HttpServlet {
         }
     }
 
-    protected void doPost(HttpServletRequest requset, HttpServletResponse response) throws ServletException, IOException {
-        doGet(requset, response);
+    protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        doGet(request, response);
     }
 
 }

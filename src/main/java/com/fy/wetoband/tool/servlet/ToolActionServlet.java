@@ -78,9 +78,9 @@ public class ToolActionServlet extends HttpServlet {
 		}
 	}
 
-	protected void doPost(HttpServletRequest requset,
+	protected void doPost(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
-		doGet(requset, response);
+		doGet(request, response);
 	}
 
 	private static boolean hasParentSegment(String path) {

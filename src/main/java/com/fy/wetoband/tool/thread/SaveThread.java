@@ -58,16 +58,16 @@ public class SaveThread implements Runnable{
 				if(start){
 
 					//获得当前状态记录缓存
-					State[] reocrd = getCurrentRecord(slt.getContext());
+					State[] record = getCurrentRecord(slt.getContext());
 
 
 					//返回状态数组中第一个空元素的索引  
-					int s = getLastIndex(reocrd);
+					int emptyIndex = getLastIndex(record);
 
 
 
 					//如果返回的索引等于logger的大小说明当前存储缓存满了
-					if(s>=DevConstants.LOG_BUFFER_SIZE){
+					if(emptyIndex>=DevConstants.LOG_BUFFER_SIZE){
 
 						// No null slot is left, so the buffer is flushed to XML and replaced
 						// before the new state is stored.
@@ -77,24 +77,24 @@ public class SaveThread implements Runnable{
 						saveInXml(slt.getContext());
 
 						//新建空缓存记录这次提交的状态
-						reocrd = new State[DevConstants.LOG_BUFFER_SIZE];
+						record = new State[DevConstants.LOG_BUFFER_SIZE];
 
 					}
 
 
 					//储存状态到缓存中
 					//获得第一个空位置，用于插入新的状态数据
-					int lastIndex = getLastIndex(reocrd);
+					int lastIndex = getLastIndex(record);
 
 					// This slot is free: either the buffer had a null slot, or it was just
 					// replaced by an empty array of LOG_BUFFER_SIZE.
-					reocrd[lastIndex]=slt.getState();
+					record[lastIndex]=slt.getState();
 
 
 
 
 					//将这次提交的状态信息（最新的，还未保存的）放入容器中
-					setCurrentRecord(slt.getContext(),reocrd);
+					setCurrentRecord(slt.getContext(),record);
 				}
 
 			}
@@ -242,9 +242,9 @@ public class SaveThread implements Runnable{
 				logFile.createNewFile();
 
 				Document doc = new Document();
-				Element friendStateEls = new Element("States");
+				Element statesEl = new Element("States");
 
-				doc.setRootElement(friendStateEls);
+				doc.setRootElement(statesEl);
 				Format format = Format.getPrettyFormat();
 				format.setIndent("  ");
 				format.setEncoding("utf-8");
