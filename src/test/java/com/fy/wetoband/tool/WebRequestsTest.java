@@ -23,8 +23,8 @@ import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.servlet.DispatcherServlet;
 
-/** The web jobs through the servlets and the Spring controller as web.xml joins them. */
-public class WebJobsTest {
+/** The runtime's URLs through the servlets and the Spring controller as web.xml joins them. */
+public class WebRequestsTest {
 
 	private static MockServletContext context;
 	private static DispatcherServlet dispatcher;
