@@ -100,7 +100,7 @@ public class CallToolUtils {
 
 	/**
 	 * 
-	 * 简介：用hessianUrl构建自己的hession请求，进而获取TRENodeHession的url
+	 * 简介：用hessianUrl构建自己的Hessian请求，进而获取TRENodeHessian的url
 	 * @return
 	 */
 	public static String getRunToolNodeUrl(String hessianUrl, long toolId, long bvId) {
@@ -166,7 +166,7 @@ public class CallToolUtils {
 			if (runToolurl!=null&&!runToolurl.equals("")) {//如果runToolurl不为空
 				try {
 					treHessian = (ITRENodeHessian) DevConstants.factory
-							.create(ITRENodeHessian.class, runToolurl+"trenhessian");//得到hession服务
+							.create(ITRENodeHessian.class, runToolurl+"trenhessian");//得到Hessian服务
 					
 					// The map returned by the remote call replaces result, and "result" true is
 					// then added to it.

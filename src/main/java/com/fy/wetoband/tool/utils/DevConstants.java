@@ -52,7 +52,7 @@ public class DevConstants {
 	/*根目录*/
 	public static final String ROOT_PATH = "/";
 	
-	//定义hession静态对象,作为全局使用
+	//定义Hessian静态对象,作为全局使用
 	public static HessianProxyFactory factory = new HessianProxyFactory();
 	
 }
