@@ -1,8 +1,8 @@
 package com.fy.wetoband.bean;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import net.sf.json.JSONObject;
 
@@ -68,10 +68,6 @@ public class RunToolParam implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		try {
-			return URLEncoder.encode(JSONObject.fromObject(this).toString(), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return URLEncoder.encode(JSONObject.fromObject(this).toString(), StandardCharsets.UTF_8);
 	}
 }
